@@ -391,19 +391,19 @@ public class MainActivity extends Activity {
             command=command+"L";
         if(js.getY()>200)
             command=command+"I";
-        if(js.getY()>150 && js.getX()<=199)
+        if(js.getY()>150 && js.getY()<=199)
             command=command+"H";
-        if(js.getY()>100 && js.getX()<=149)
+        if(js.getY()>100 && js.getY()<=149)
             command=command+"G";
-        if(js.getY()>50 && js.getX()<=99)
+        if(js.getY()>50 && js.getY()<=99)
             command=command+"F";
-        if(js.getY()==0 && js.getX()<=49)
+        if(js.getY()==0 && js.getY()<=49)
             command=command+"E";
-        if(js.getY()<-50 && js.getX()>=-99)
+        if(js.getY()<-50 && js.getY()>=-99)
             command=command+"D";
-        if(js.getY()<-100 && js.getX()>=-149)
+        if(js.getY()<-100 && js.getY()>=-149)
             command=command+"C";
-        if(js.getY()<-150 && js.getX()>=-198)
+        if(js.getY()<-150 && js.getY()>=-198)
             command=command+"B";
         if(js.getY()<-200)
             command=command+"A";
