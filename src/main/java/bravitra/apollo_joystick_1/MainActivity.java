@@ -31,6 +31,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class MainActivity extends Activity {
     private AdView mAdView;
@@ -70,6 +72,8 @@ public class MainActivity extends Activity {
     Handler mHandler = null;
     Socket mSocket = null;
     Thread mThread = null;
+    // Writes the commands: the UI thread may not use the network, and one thread keeps their order.
+    final ExecutorService mSender = Executors.newSingleThreadExecutor();
     ScrollView mScrollViewContent;
     TextView mTextViewContent;
 
@@ -273,7 +277,7 @@ public class MainActivity extends Activity {
         });
 
         luce_on_Off = (ToggleButton)findViewById(R.id.luce_Toggle);
-        // Each toggle change sends the light command and records led. On sets 1 and off sets 2.
+        // Each toggle change records led and then sends the light command. On sets 1 and off sets 2.
         luce_on_Off .setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -281,12 +285,12 @@ public class MainActivity extends Activity {
                 // The background drawable is swapped to match the checked state.
                 if(isChecked == true) {
                     luce_on_Off.setBackgroundResource(R.drawable.luce_on);
-                    PostCommand3();
                     led=1;
+                    PostCommand3();
                 } else {
                     luce_on_Off.setBackgroundResource(R.drawable.luce_off);
-                    PostCommand3();
                     led=2;
+                    PostCommand3();
                 }
             }
         });
@@ -379,7 +383,7 @@ public class MainActivity extends Activity {
             command=command+"R";
         if(js.getX()>50 && js.getX()<=99)
             command=command+"Q";
-        if(js.getX()==0 && js.getX()<=49)
+        if(js.getX()>=-49 && js.getX()<=49)
             command=command+"P";
         if(js.getX()<-50 && js.getX()>=-99)
             command=command+"O";
@@ -397,7 +401,7 @@ public class MainActivity extends Activity {
             command=command+"G";
         if(js.getY()>50 && js.getY()<=99)
             command=command+"F";
-        if(js.getY()==0 && js.getY()<=49)
+        if(js.getY()>=-49 && js.getY()<=49)
             command=command+"E";
         if(js.getY()<-50 && js.getY()>=-99)
             command=command+"D";
@@ -419,7 +423,7 @@ public class MainActivity extends Activity {
 
         if(js1.getY()>50)
             command=command+"a";
-        if(js1.getY()<49 && js1.getX()>-49)
+        if(js1.getY()<49 && js1.getY()>-49)
             command=command+"c";
         if(js1.getY()<-50)
             command=command+"b";
@@ -463,20 +467,24 @@ public class MainActivity extends Activity {
         String command3 = getCommand3();
 
         try {
-            OutputStream os = mSocket.getOutputStream();
-            try {
-                command3 = command3 + "\n";
-                byte[] arrb = command3.getBytes("ASCII");
-                os.write(arrb, 0, arrb.length);
-            } catch (Exception e) {
-                final String strMessage = "Error while sending:\r\n" + e.getMessage();
-                mHandler.post(new Runnable() {
+            final OutputStream os = mSocket.getOutputStream();
+            command3 = command3 + "\n";
+            final byte[] arrb = command3.getBytes("ASCII");
+            mSender.execute(new Runnable() {
+                public void run() {
+                    try {
+                        os.write(arrb, 0, arrb.length);
+                    } catch (Exception e) {
+                        final String strMessage = "Error while sending:\r\n" + e.getMessage();
+                        mHandler.post(new Runnable() {
 
-                    public void run() {
-                        Toast.makeText(MainActivity.this.context, strMessage, Toast.LENGTH_SHORT).show();
+                            public void run() {
+                                Toast.makeText(MainActivity.this.context, strMessage, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -495,20 +503,24 @@ public class MainActivity extends Activity {
         String command2 = getCommand2();
 
         try {
-            OutputStream os = mSocket.getOutputStream();
-            try {
-                command2 = command2 + "\n";
-                byte[] arrb = command2.getBytes("ASCII");
-                os.write(arrb, 0, arrb.length);
-            } catch (Exception e) {
-                final String strMessage = "Error while sending:\r\n" + e.getMessage();
-                mHandler.post(new Runnable() {
+            final OutputStream os = mSocket.getOutputStream();
+            command2 = command2 + "\n";
+            final byte[] arrb = command2.getBytes("ASCII");
+            mSender.execute(new Runnable() {
+                public void run() {
+                    try {
+                        os.write(arrb, 0, arrb.length);
+                    } catch (Exception e) {
+                        final String strMessage = "Error while sending:\r\n" + e.getMessage();
+                        mHandler.post(new Runnable() {
 
-                    public void run() {
-                        Toast.makeText(MainActivity.this.context, strMessage, Toast.LENGTH_SHORT).show();
+                            public void run() {
+                                Toast.makeText(MainActivity.this.context, strMessage, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -516,8 +528,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Sends on the calling thread, which is the touch listener's UI thread. It does nothing but
-     * toast until ClientThread has both stored the socket and set mIsConnected.
+     * Hands the line to mSender, which writes it off the UI thread. It does nothing but toast
+     * until ClientThread has both stored the socket and set mIsConnected.
      */
     private void PostCommand() {
         if (mSocket == null || mIsConnected == false) {
@@ -528,22 +540,26 @@ public class MainActivity extends Activity {
         String command = getCommand();
 
         try {
-            OutputStream os = mSocket.getOutputStream();
-            try {
-                // The newline terminates each command, so every touch or slider event produces
-                // exactly one line.
-                command = command + "\n";
-                byte[] arrb = command.getBytes("ASCII");
-                os.write(arrb, 0, arrb.length);
-            } catch (Exception e) {
-                final String strMessage = "Error while sending:\r\n" + e.getMessage();
-                mHandler.post(new Runnable() {
+            final OutputStream os = mSocket.getOutputStream();
+            // The newline terminates each command, so every touch or slider event produces
+            // exactly one line.
+            command = command + "\n";
+            final byte[] arrb = command.getBytes("ASCII");
+            mSender.execute(new Runnable() {
+                public void run() {
+                    try {
+                        os.write(arrb, 0, arrb.length);
+                    } catch (Exception e) {
+                        final String strMessage = "Error while sending:\r\n" + e.getMessage();
+                        mHandler.post(new Runnable() {
 
-                    public void run() {
-                        Toast.makeText(MainActivity.this.context, strMessage, Toast.LENGTH_SHORT).show();
+                            public void run() {
+                                Toast.makeText(MainActivity.this.context, strMessage, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
-                });
-            }
+                }
+            });
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -553,7 +569,7 @@ public class MainActivity extends Activity {
 
     /**
      * Clearing mIsConnected is what stops the read loop. interrupt does not unblock a socket read,
-     * so the loop exits only after its current read returns.
+     * so the socket is closed too, which ends the current read at once.
      */
     @Override
     protected void onDestroy() {
@@ -569,9 +585,12 @@ public class MainActivity extends Activity {
                     mThread = null;
                     t.interrupt();
                 }
+                if (mSocket != null)
+                    mSocket.close();
             } catch (Exception e) {
             }
         }
+        mSender.shutdown();
 
     }
 
@@ -605,9 +624,11 @@ public class MainActivity extends Activity {
                         cnt = 0;
                         cnt = is.read(data, 0, data.length);
                         // End of stream is turned into an exception, so it is reported like any
-                        // other read error.
-                        if (cnt == -1)
+                        // other read error. The robot has closed its side, so the loop ends.
+                        if (cnt == -1) {
+                            mIsConnected = false;
                             throw new Exception("Error while reading socket.");
+                        }
                     } catch (Exception e) {
                         cnt = 0;
                         final String strMessage = "Error while receiving from server:\r\n" + e.getMessage();
@@ -617,8 +638,8 @@ public class MainActivity extends Activity {
                             }
                         });
 
-                        // Only messages containing "reset" or "rejected" end the loop. Other read
-                        // errors are shown and reading continues.
+                        // Besides end of stream, only messages containing "reset" or "rejected" end
+                        // the loop. Other read errors are shown and reading continues.
                         if (e.getMessage().indexOf("reset") != -1
                                 || e.getMessage().indexOf("rejected") != -1) {
                             mIsConnected = false;

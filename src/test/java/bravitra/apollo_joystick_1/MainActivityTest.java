@@ -36,6 +36,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +58,9 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // A reset ends the app's read loop; a plain close would leave it reading end of stream.
-        if (robot != null) {
-            robot.setSoLinger(true, 0);
+        // End of stream ends the app's read loop.
+        if (robot != null)
             robot.close();
-        }
         server.close();
     }
 
@@ -163,6 +163,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void endOfStreamEndsTheReadLoop() throws Exception {
+        connect();
+        Thread loop = activity.mThread;
+        robot.close();
+        robot = null;
+        loop.join(5000);
+        assertFalse(loop.isAlive());
+        ((ToggleButton) activity.findViewById(R.id.luce_Toggle)).performClick();
+        assertEquals("Please connect first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void leftJoystickShowsAndSendsGetCommand() throws Exception {
         connect();
         touch(R.id.layout_joystick, MotionEvent.ACTION_DOWN, 200, -25);
@@ -176,10 +188,31 @@ public class MainActivityTest {
         touch(R.id.layout_joystick, MotionEvent.ACTION_MOVE, 375, 150);
         assertEquals("Direction : Right", text(R.id.textView5));
         assertEquals("SE", fromApp.readLine());
+        // 10 px off the axis still counts as its centre letter.
+        touch(R.id.layout_joystick, MotionEvent.ACTION_MOVE, 375, 160);
+        assertEquals("SE", fromApp.readLine());
+        touch(R.id.layout_joystick, MotionEvent.ACTION_MOVE, 210, -25);
+        assertEquals("PB", fromApp.readLine());
 
         touch(R.id.layout_joystick, MotionEvent.ACTION_UP, 375, 150);
         assertEquals("X :", text(R.id.textView1));
         assertEquals("Direction :", text(R.id.textView5));
+
+        // The write runs off the main thread, where Android refuses network use.
+        CompletableFuture<Boolean> onMainThread = new CompletableFuture<>();
+        activity.mSocket = new Socket() {
+            @Override
+            public OutputStream getOutputStream() {
+                return new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                        onMainThread.complete(Looper.getMainLooper().isCurrentThread());
+                    }
+                };
+            }
+        };
+        touch(R.id.layout_joystick, MotionEvent.ACTION_DOWN, 200, -25);
+        assertFalse(onMainThread.get(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -193,7 +226,7 @@ public class MainActivityTest {
         touch(R.id.layout_joystick_1, MotionEvent.ACTION_MOVE, 50, 150);
         assertEquals("X : -150", text(R.id.textView6));
         assertEquals("Direction : Left", text(R.id.textView10));
-        assertEquals("e", fromApp.readLine());
+        assertEquals("ce", fromApp.readLine());
 
         touch(R.id.layout_joystick_1, MotionEvent.ACTION_UP, 50, 150);
         assertEquals("Distance :", text(R.id.textView9));
@@ -246,10 +279,10 @@ public class MainActivityTest {
         ToggleButton toggle = activity.findViewById(R.id.luce_Toggle);
         toggle.performClick();
         assertEquals(R.drawable.luce_on, shadowOf(toggle.getBackground()).getCreatedFromResId());
-        assertEquals("", fromApp.readLine());
+        assertEquals("Xx", fromApp.readLine());
         toggle.performClick();
         assertEquals(R.drawable.luce_off, shadowOf(toggle.getBackground()).getCreatedFromResId());
-        assertEquals("Xx", fromApp.readLine());
+        assertEquals("Yy", fromApp.readLine());
         assertEquals(2, activity.led);
     }
 
@@ -268,12 +301,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void destroyEndsTheReadLoopAfterItsCurrentRead() throws Exception {
+    public void destroyClosesTheSocketAndEndsTheReadLoop() throws Exception {
         connect();
         Thread loop = activity.mThread;
         controller.pause().stop().destroy();
-        assertTrue(loop.isAlive());
-        robot.getOutputStream().write("bye\n".getBytes("ASCII"));
         loop.join(5000);
         assertFalse(loop.isAlive());
         assertEquals(-1, robot.getInputStream().read());
