@@ -107,10 +107,10 @@ public class MainActivity extends Activity {
 
         // Returning true consumes the touch, so MOVE and UP keep arriving for this layout.
         layout_joystick.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                js.drawStick(arg1);
+            public boolean onTouch(View v, MotionEvent event) {
+                js.drawStick(event);
                 // Every DOWN and MOVE sends a command, even when the direction has not changed.
-                if(arg1.getAction() == MotionEvent.ACTION_DOWN || arg1.getAction() == MotionEvent.ACTION_MOVE) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                     textView1.setText("X : " + String.valueOf(js.getX()));
                     textView2.setText("Y : " + String.valueOf(js.getY()));
                     textView3.setText("Angle : " + String.valueOf(js.getAngle()));
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
                         textView5.setText("Direction : Center");
                         PostCommand();
                     }
-                } else if(arg1.getAction() == MotionEvent.ACTION_UP) {
+                } else if(event.getAction() == MotionEvent.ACTION_UP) {
                     textView1.setText("X :");
                     textView2.setText("Y :");
                     textView3.setText("Angle :");
@@ -172,9 +172,9 @@ public class MainActivity extends Activity {
 
         // Same handling as the first joystick, but it reads js1 and sends through PostCommand2.
         layout_joystick_1.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                js1.drawStick(arg1);
-                if(arg1.getAction() == MotionEvent.ACTION_DOWN || arg1.getAction() == MotionEvent.ACTION_MOVE) {
+            public boolean onTouch(View v, MotionEvent event) {
+                js1.drawStick(event);
+                if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                     textView6.setText("X : " + String.valueOf(js1.getX()));
                     textView7.setText("Y : " + String.valueOf(js1.getY()));
                     textView8.setText("Angle : " + String.valueOf(js1.getAngle()));
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
                         textView10.setText("Direction : Center");
                         PostCommand2();
                     }
-                } else if(arg1.getAction() == MotionEvent.ACTION_UP) {
+                } else if(event.getAction() == MotionEvent.ACTION_UP) {
                     textView6.setText("X :");
                     textView7.setText("Y :");
                     textView8.setText("Angle :");
